@@ -46,6 +46,7 @@ public class MainActivity extends Activity {
             }
         });
         
+        String StartMsg = "Hey, Are you ready for some calculations?";
         textToSpeech = new TextToSpeech(getApplicationContext(), 
         		  new TextToSpeech.OnInitListener() {
         		    @Override
@@ -54,15 +55,20 @@ public class MainActivity extends Activity {
         		       if(status != TextToSpeech.ERROR) {
         		    	   textToSpeech.setLanguage(Locale.US);
         		       }				
+        		       // The same greeting is shown on screen and spoken once the engine is ready,
+        		       // with QUEUE_FLUSH dropping anything already queued.
+        		       textToSpeech.speak(StartMsg, TextToSpeech.QUEUE_FLUSH, null);
         		    }
         	    });
         
-        String StartMsg = "Hey, Are you ready for some calculations?";
         txtSpeechInput.setText(StartMsg);
-        // The same greeting is shown on screen and spoken, with QUEUE_FLUSH dropping anything
-        // already queued.
-        textToSpeech.speak(StartMsg, TextToSpeech.QUEUE_FLUSH, null);
     
+    }
+
+    @Override
+    protected void onDestroy() {
+        textToSpeech.shutdown();
+        super.onDestroy();
     }
 
     
@@ -70,7 +76,7 @@ public class MainActivity extends Activity {
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
                 RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT,
                 getString(R.string.speech_prompt));
         try {
@@ -154,7 +160,7 @@ public class MainActivity extends Activity {
 			}
 
 			if(theResult.startsWith("-")){
-				String[] y = theResult.split("-");
+				String[] y = theResult.split("-", 2);
 				double no1 = Double.parseDouble(y[1]);
                 double Result = sharedNumber - no1;
                 
@@ -239,8 +245,9 @@ public class MainActivity extends Activity {
                 ReturnString = GetFormat(no1) + " plus " + GetFormat(no2) + " = \n" + FinalResult;
 			}
 			
-			if(theResult.contains("-")){
-				String[] x = theResult.split("-");
+			// Only a minus that follows a number is the operator; one before a number is its sign.
+			if(theResult.matches(".*\\d\\s*-.*")){
+				String[] x = theResult.split("(?<=\\d)\\s*-");
                 double no1 = Double.parseDouble(x[0]);
                 double no2 = Double.parseDouble(x[1]);
                 double Result = no1 - no2;

@@ -2,6 +2,7 @@ package com.renmerex.talkingcalculator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,14 +15,15 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private final ActivityController<MainActivity> controller = Recognizer.launch();
+    private final MainActivity activity = controller.get();
 
     /** Checks that the screen and the speech agree, and returns what was shown. */
     private String shown() {
@@ -36,9 +38,11 @@ public class MainActivityTest {
     }
 
     @Test
-    public void launchGreetsAndRequestsAnAd() {
+    public void launchGreetsAndRequestsAnAdAndDestroyShutsTheSpeechDown() {
         assertEquals("Hey, Are you ready for some calculations?", shown());
         assertNotNull(((AdView) activity.findViewById(R.id.adView)).getLastRequest());
+        controller.destroy();
+        assertTrue(shadowOf(activity.textToSpeech).isShutdown());
     }
 
     @Test
@@ -49,7 +53,7 @@ public class MainActivityTest {
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, asked.intent.getAction());
         assertEquals(RecognizerIntent.LANGUAGE_MODEL_FREE_FORM,
                 asked.intent.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL));
-        assertEquals(Locale.getDefault(), asked.intent.getSerializableExtra(RecognizerIntent.EXTRA_LANGUAGE));
+        assertEquals(Locale.getDefault().toLanguageTag(), asked.intent.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
         assertEquals(activity.getString(R.string.speech_prompt),
                 asked.intent.getStringExtra(RecognizerIntent.EXTRA_PROMPT));
     }
@@ -65,6 +69,9 @@ public class MainActivityTest {
     public void aNewCalculationIsShownSpokenAndKept() {
         assertEquals("12 by 3 = \n36", say("12 times 3"));
         assertEquals(36, activity.sharedNumber, 0);
+        assertEquals("3 by -2 = \n-6", say("3 times -2"));
+        assertEquals("7 minus -2 = \n9", say("7 minus -2"));
+        assertEquals(9, activity.sharedNumber, 0);
     }
 
     @Test
@@ -72,6 +79,7 @@ public class MainActivityTest {
         say("12 times 3");
         assertEquals("36 plus 4 = \n40", say("plus 4"));
         assertEquals(40, activity.sharedNumber, 0);
+        assertEquals("40 minus -2 = \n42", say("minus -2"));
     }
 
     @Test

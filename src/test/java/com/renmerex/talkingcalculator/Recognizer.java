@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.speech.RecognizerIntent;
+import android.speech.tts.TextToSpeech;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
@@ -19,10 +20,11 @@ import org.junit.runner.notification.Failure;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
- * The app's start here: launches MainActivity under Robolectric and plays the speech recognizer's
- * part. Each line of standard input is handed back as the best result for the intent that tapping
+ * The app's start here: launches MainActivity under Robolectric and plays the parts of the speech
+ * engine, which reports that it is ready, and of the speech recognizer. Each line of standard input is handed back as the best result for the intent that tapping
  * btnSpeak started. Not a test: surefire does not run it; main runs it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,13 +41,20 @@ public class Recognizer {
 
     @Test
     public void listen() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = launch().get();
         print(activity);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; ) {
             answer(activity, Activity.RESULT_OK, line);
             print(activity);
         }
+    }
+
+    /** Launches MainActivity as the launcher does, then tells it that the speech engine is ready. */
+    static ActivityController<MainActivity> launch() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(controller.get().textToSpeech).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        return controller;
     }
 
     /** Taps btnSpeak and hands back what was heard, best first, for the intent that the tap started. */
