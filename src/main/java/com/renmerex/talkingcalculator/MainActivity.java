@@ -286,10 +286,7 @@ public class MainActivity extends Activity {
 	 */
 	private String GetFormat(double result) {
 		
-		NumberFormat format = NumberFormat.getInstance();
-		
-		String Result = format.format(result);
-		return Result;
+		return NumberFormat.getInstance().format(result);
 	}
 
 	// Turns spoken operator words into operator symbols
