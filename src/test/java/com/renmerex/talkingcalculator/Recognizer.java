@@ -24,8 +24,9 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * The app's start here: launches MainActivity under Robolectric and plays the parts of the speech
- * engine, which reports that it is ready, and of the speech recognizer. Each line of standard input is handed back as the best result for the intent that tapping
- * btnSpeak started. Not a test: surefire does not run it; main runs it.
+ * engine, which reports that it is ready, and of the speech recognizer. Each line of standard
+ * input is handed back as the best result for the intent that tapping btnSpeak started. Not a
+ * test: surefire does not run it; main runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Recognizer {
